@@ -355,10 +355,8 @@ public class TabFragment3 extends Fragment {
                         // load stays false and the progress bar stays visible.
                         JSONObject jsonObject = (JSONObject) response.get("msg");
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        // If the server sends a JSON null for next_page_url, getString returns the
-                        // text "null" rather than a Java null, so the null check in the scroll
-                        // listener would not stop paging.
-                        url = jsonObject.getString("next_page_url");
+                        // the last page has no next page url
+                        url = jsonObject.isNull("next_page_url") ? null : jsonObject.getString("next_page_url");
                         load = true;
                         Log.e("---->", "jsonArray.isNull(0): " + haveValue);
                         Log.e("---->", "jsonArray.isNull(0): " + url);

@@ -147,10 +147,8 @@ public class TabFragment4 extends Fragment {
                                 structNotes.add(structNote);
                             }
 
-                            // On the final page this is JSON null, and getString gives the text
-                            // "null", not Java null, so the check above still passes and a request
-                            // to "null" is sent.
-                            url = respone.getString("next_page_url");
+                            // the last page has no next page url
+                            url = respone.isNull("next_page_url") ? null : respone.getString("next_page_url");
                             // Only reached on success; after an error or a parse failure load
                             // stays false and scrolling requests no more pages.
                             load = true;
