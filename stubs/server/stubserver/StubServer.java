@@ -33,6 +33,8 @@ import org.json.JSONObject;
 public class StubServer {
     private static final String API = "/api/chef/vas/v1";
     private static final int PAGE_SIZE = 3;
+    // two-column grids: a page of three would not fill the screen, so no scroll would ask for more
+    private static final int GRID_PAGE_SIZE = 6;
     private static final String JSON_TYPE = "application/json; charset=utf-8";
 
     private final HttpServer server;
@@ -214,7 +216,7 @@ public class StubServer {
             }
             return Reply.json(new JSONObject().put("msg", msg));
         } else if (post && is(s, "what_cook")) {
-            return Reply.json(paged(foodsJson(whatCook(new JSONObject(body)), user), page, path));
+            return Reply.json(paged(foodsJson(whatCook(new JSONObject(body)), user), page, path, GRID_PAGE_SIZE));
         } else if (get && is(s, "diet", "list")) {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject d : diets) {
@@ -222,7 +224,7 @@ public class StubServer {
                 list.add(new JSONObject().put("id", id).put("title", d.getString("title"))
                         .put("image", image("diet-" + id)));
             }
-            return Reply.json(paged(list, page, path));
+            return Reply.json(paged(list, page, path, GRID_PAGE_SIZE));
         } else if (get && is(s, "diet", "*")) {
             JSONObject d = byId(diets, s.get(1));
             return d == null ? Reply.error(404) : Reply.json(new JSONObject().put("msg",
@@ -234,7 +236,7 @@ public class StubServer {
                 list.add(new JSONObject().put("id", id).put("title", d.getString("title"))
                         .put("banner_image_id", image("decoration-" + id + "-banner")));
             }
-            return Reply.json(paged(list, page, path));
+            return Reply.json(paged(list, page, path, GRID_PAGE_SIZE));
         } else if (get && is(s, "decoration", "*")) {
             JSONObject d = byId(decorations, s.get(1));
             if (d == null) {
@@ -345,12 +347,16 @@ public class StubServer {
     // ---- JSON building ----
 
     private JSONObject paged(List<JSONObject> items, int page, String path) throws JSONException {
-        long from = (long) (page - 1) * PAGE_SIZE;
+        return paged(items, page, path, PAGE_SIZE);
+    }
+
+    private JSONObject paged(List<JSONObject> items, int page, String path, int size) throws JSONException {
+        long from = (long) (page - 1) * size;
         JSONArray data = new JSONArray();
-        for (long i = from; i < Math.min(items.size(), from + PAGE_SIZE); i++) {
+        for (long i = from; i < Math.min(items.size(), from + size); i++) {
             data.put(items.get((int) i));
         }
-        Object next = from + PAGE_SIZE < items.size() ? url() + path + "?page=" + (page + 1) : JSONObject.NULL;
+        Object next = from + size < items.size() ? url() + path + "?page=" + (page + 1) : JSONObject.NULL;
         return new JSONObject().put("msg", new JSONObject().put("data", data).put("next_page_url", next));
     }
 
