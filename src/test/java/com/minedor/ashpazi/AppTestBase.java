@@ -1,13 +1,20 @@
 package com.minedor.ashpazi;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import com.android.volley.VolleyError;
 import com.minedor.ashpazi.ApiServices.ApiService;
 import com.minedor.ashpazi.ApiServices.ServerCallBack;
 import com.minedor.ashpazi.SharedPrefManager.UserSharedPrefManager;
+import com.minedor.ashpazi.Ui.SimpleEditText;
+import com.minedor.ashpazi.Ui.SimpleTextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +28,9 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +49,13 @@ public abstract class AppTestBase {
         G.mainUrl = server.url();
     }
 
+    /** Also puts back the app-wide font and text size that a start or the settings change. */
     @After
     public void stopServer() {
         server.stop();
+        SimpleTextView.setGlobalSize(12);
+        SimpleEditText.setGlobalSize(12);
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().build());
     }
 
     protected static Application app() {
@@ -54,7 +67,19 @@ public abstract class AppTestBase {
      * stores the token the server then issues.
      */
     protected void signIn() {
-        ApiService.getCategory(app(), G.url + "/api/chef/vas/v1/category/list", new ServerCallBack() {
+        ApiService.getCategory(app(), G.url + "/api/chef/vas/v1/category/list", ignore());
+        waitFor(() -> !new UserSharedPrefManager(app()).getUser().getToken().isEmpty());
+    }
+
+    /** Adds the food to the signed-in user's favourites through the app's ApiService. */
+    protected void addFavourite(int foodId) {
+        int before = server.countFavourite(foodId);
+        ApiService.getCategory(app(), G.url + "/api/chef/vas/v1/add/favourite/" + foodId, ignore());
+        waitFor(() -> server.countFavourite(foodId) > before);
+    }
+
+    protected static ServerCallBack ignore() {
+        return new ServerCallBack() {
             @Override
             public void OnSuccess(JSONArray jsonArray) {
             }
@@ -66,8 +91,26 @@ public abstract class AppTestBase {
             @Override
             public void OnError(VolleyError error) {
             }
-        });
-        waitFor(() -> !new UserSharedPrefManager(app()).getUser().getToken().isEmpty());
+        };
+    }
+
+    protected static void goOffline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The fragment of that class, moving the activity's pager page by page until it exists. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        for (int page = 0; ; page++) {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (cls.isInstance(f)) {
+                    return cls.cast(f);
+                }
+            }
+            assertTrue(page < pager.getAdapter().getCount());
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Lets the main looper, the clock and the network threads run until the condition holds. */

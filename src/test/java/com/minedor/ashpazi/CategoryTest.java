@@ -1,20 +1,13 @@
 package com.minedor.ashpazi;
 
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.minedor.ashpazi.ApiServices.ApiService;
-import com.minedor.ashpazi.ApiServices.ServerCallBack;
 import com.minedor.ashpazi.TabFragments.TabFragment1.VideoPlayer;
 import com.minedor.ashpazi.TabFragments.TabFragment2.CategoryActivity;
 import com.minedor.ashpazi.TabFragments.TabFragment2.InnerFragments.FirstFragment;
@@ -22,8 +15,6 @@ import com.minedor.ashpazi.TabFragments.TabFragment2.InnerFragments.SecondFragme
 import com.minedor.ashpazi.TabFragments.TabFragment2.InnerFragments.ThirdFragment;
 import com.minedor.ashpazi.TabFragments.TabFragment2.TabFragment2;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryTest extends AppTestBase {
@@ -41,7 +31,6 @@ public class CategoryTest extends AppTestBase {
     public void categoriesTabOpensTheTappedCategoryWithItsFoods() {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         ListView list = fragment(main, TabFragment2.class).getView().findViewById(R.id.list);
         waitFor(() -> list.getCount() == 3);
         assertEquals(Arrays.asList("غذاهای ایرانی", "سوپ و آش", "دسر و شیرینی"),
@@ -88,9 +77,8 @@ public class CategoryTest extends AppTestBase {
     public void favouritesListKeepsOnlyThisCategory() {
         signIn();
         for (int food : new int[]{2, 7, 4}) {
-            ApiService.getCategory(app(), G.url + "/api/chef/vas/v1/add/favourite/" + food, ignore());
+            addFavourite(food);
         }
-        waitFor(() -> server.countFavourite(2) == 21 && server.countFavourite(7) == 6 && server.countFavourite(4) == 8);
         RecyclerView favourites = list(open(1), FirstFragment.class);
         waitFor(() -> favourites.getAdapter().getItemCount() > 0);
         settle();
@@ -123,7 +111,7 @@ public class CategoryTest extends AppTestBase {
     @Test
     public void offlineTheTabShowsTheErrorImageAndTheListsHide() {
         signIn();
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = fragment(main, TabFragment2.class).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.imgError).getVisibility());
@@ -138,21 +126,6 @@ public class CategoryTest extends AppTestBase {
     private CategoryActivity open(int id) {
         return Robolectric.buildActivity(CategoryActivity.class,
                 new Intent(app(), CategoryActivity.class).putExtra("id", id).putExtra("name", "")).setup().get();
-    }
-
-    /** The fragment of that class, moving the pager to it so that it exists. */
-    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
-        ViewPager pager = activity.findViewById(R.id.pager);
-        for (int page = 0; ; page++) {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f)) {
-                    return f;
-                }
-            }
-            assertTrue(page < pager.getAdapter().getCount());
-            pager.setCurrentItem(page);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> cls) {
@@ -170,21 +143,5 @@ public class CategoryTest extends AppTestBase {
             titles.add(((TextView) holder.itemView.findViewById(R.id.txtTitle)).getText().toString());
         }
         return titles;
-    }
-
-    private static ServerCallBack ignore() {
-        return new ServerCallBack() {
-            @Override
-            public void OnSuccess(JSONArray jsonArray) {
-            }
-
-            @Override
-            public void OnSuccess(JSONObject object) {
-            }
-
-            @Override
-            public void OnError(VolleyError error) {
-            }
-        };
     }
 }

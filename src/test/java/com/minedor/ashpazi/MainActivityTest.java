@@ -29,14 +29,11 @@ import static org.junit.Assert.assertEquals;
 public class MainActivityTest extends AppTestBase {
 
     @Test
-    public void startsWithTheFourTabsAndTheFeed() {
-        signIn();
+    public void startsWithTheFourTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals("خانه", pager.getAdapter().getPageTitle(0));
         assertEquals(4, pager.getAdapter().getCount());
-        RecyclerView feed = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> feed.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, MainActivity.container.getVisibility());
         assertEquals(View.GONE, MainActivity.scrollResult.getVisibility());
     }

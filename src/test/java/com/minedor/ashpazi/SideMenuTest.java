@@ -12,9 +12,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.minedor.ashpazi.ApiServices.ApiService;
-import com.minedor.ashpazi.ApiServices.ServerCallBack;
 import com.minedor.ashpazi.Datamodel.Setting;
 import com.minedor.ashpazi.SharedPrefManager.SettingSharedPrefManager;
 import com.minedor.ashpazi.SlidemenuIcons.AboutUsActivity;
@@ -27,27 +24,16 @@ import com.minedor.ashpazi.SlidemenuIcons.SettingActivity;
 import com.minedor.ashpazi.Ui.SimpleEditText;
 import com.minedor.ashpazi.Ui.SimpleTextView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class SideMenuTest extends AppTestBase {
-
-    @After
-    public void resetAppWideFont() {
-        SimpleTextView.setGlobalSize(12);
-        SimpleEditText.setGlobalSize(12);
-        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().build());
-    }
 
     @Test
     public void aboutUsSwipesTheTopCardAwayAndAddsTheNext() {
@@ -211,24 +197,6 @@ public class SideMenuTest extends AppTestBase {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
-    }
-
-    private void addFavourite(int foodId) {
-        int before = server.countFavourite(foodId);
-        ApiService.getCategory(app(), G.url + "/api/chef/vas/v1/add/favourite/" + foodId, new ServerCallBack() {
-            @Override
-            public void OnSuccess(JSONArray jsonArray) {
-            }
-
-            @Override
-            public void OnSuccess(JSONObject object) {
-            }
-
-            @Override
-            public void OnError(VolleyError error) {
-            }
-        });
-        waitFor(() -> server.countFavourite(foodId) > before);
     }
 
     private static String rowTitle(RecyclerView list, int position) {

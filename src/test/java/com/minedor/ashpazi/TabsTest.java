@@ -1,11 +1,7 @@
 package com.minedor.ashpazi;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +32,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TabsTest extends AppTestBase {
     private static final String FOUR = "لطفا نام هر چهار مواد اولیه را وارد کنید.";
@@ -44,7 +39,7 @@ public class TabsTest extends AppTestBase {
     @Test
     public void whatToCookShowsAndPagesTheMatchesThenStops() {
         signIn();
-        View tab = openTab(2, TabFragment3.class).getView();
+        View tab = openTab(TabFragment3.class).getView();
         search(tab, "پیاز", "200");
         RecyclerView grid = tab.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter().getItemCount() == 6);
@@ -71,7 +66,7 @@ public class TabsTest extends AppTestBase {
     @Test
     public void whatToCookFormChecksItsFieldsAndErasers() {
         signIn();
-        View tab = openTab(2, TabFragment3.class).getView();
+        View tab = openTab(TabFragment3.class).getView();
         tab.findViewById(R.id.button).performClick();
         assertNotNull(tab.findViewById(R.id.edt2).getAnimation());
         assertNull(tab.findViewById(R.id.edt1).getAnimation());
@@ -100,7 +95,7 @@ public class TabsTest extends AppTestBase {
     @Test
     public void dietsPageToTheLastAndOpenAShareableDiet() {
         signIn();
-        View tab = openTab(3, TabFragment4.class).getView();
+        View tab = openTab(TabFragment4.class).getView();
         RecyclerView grid = tab.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
         scrollToEnd(grid);
@@ -137,14 +132,13 @@ public class TabsTest extends AppTestBase {
         signIn();
         goOffline();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        select(activity, 3);
-        View diets = tab(activity, TabFragment4.class).getView();
+        View diets = fragment(activity, TabFragment4.class).getView();
         waitFor(() -> diets.findViewById(R.id.imgError).getVisibility() == View.VISIBLE);
         // TabFragment3 sends anyway; when it fails, its error listener tells of the network
         try (ServerSocket closed = new ServerSocket(0)) {
             G.url = "http://127.0.0.1:" + closed.getLocalPort();
         }
-        search(tab(activity, TabFragment3.class).getView(), "پیاز", "200");
+        search(fragment(activity, TabFragment3.class).getView(), "پیاز", "200");
         waitFor(() -> "لطفا اتصال به اینترنت خود را بررسی کنید.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -177,24 +171,8 @@ public class TabsTest extends AppTestBase {
         assertEquals(3, ((JSONObject) results.get(1)).getJSONArray("msg").length());
     }
 
-    private <T extends Fragment> T openTab(int position, Class<T> cls) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        select(activity, position);
-        return tab(activity, cls);
-    }
-
-    private static void select(MainActivity activity, int position) {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Fragment> T tab(MainActivity activity, Class<T> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
+    private static <T extends Fragment> T openTab(Class<T> cls) {
+        return fragment(Robolectric.buildActivity(MainActivity.class).setup().get(), cls);
     }
 
     /** edt1 names the ingredient, edt2..edt4 name nothing the seed holds. */
@@ -214,10 +192,6 @@ public class TabsTest extends AppTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void goOffline() {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Volley logs a request whose address is not a URL (such as "null") as a bad URL. */
