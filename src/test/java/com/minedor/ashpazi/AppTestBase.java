@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +94,13 @@ public abstract class AppTestBase {
             public void OnError(VolleyError error) {
             }
         };
+    }
+
+    /** Points the app at a port where nothing listens, so its requests fail with the network up. */
+    protected static void pointAtClosedPort() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            G.url = "http://127.0.0.1:" + closed.getLocalPort();
+        }
     }
 
     protected static void goOffline() {

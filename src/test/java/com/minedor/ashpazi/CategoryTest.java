@@ -3,11 +3,15 @@ package com.minedor.ashpazi;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.minedor.ashpazi.Adapters.BlogAdapter;
+import com.minedor.ashpazi.Datamodel.StructNote;
 import com.minedor.ashpazi.TabFragments.TabFragment1.VideoPlayer;
 import com.minedor.ashpazi.TabFragments.TabFragment2.CategoryActivity;
 import com.minedor.ashpazi.TabFragments.TabFragment2.InnerFragments.FirstFragment;
@@ -83,6 +87,33 @@ public class CategoryTest extends AppTestBase {
         waitFor(() -> favourites.getAdapter().getItemCount() > 0);
         settle();
         assertEquals(Arrays.asList("جوجه کباب", "کوکو سبزی"), titles(favourites));
+        // the whole list came at once, so the end of it loads nothing more
+        favourites.scrollBy(0, 10000);
+        settle();
+        assertEquals(2, favourites.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aListWhoseViewIsRebuiltShowsEachFoodOnce() {
+        signIn();
+        CategoryActivity category = open(1);
+        waitFor(() -> titles(list(category, ThirdFragment.class)).size() == 3);
+        ViewPager pager = category.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        settle();
+        assertEquals(Arrays.asList("قورمه سبزی", "جوجه کباب", "زرشک پلو با مرغ"), titles(list(category, ThirdFragment.class)));
+    }
+
+    @Test
+    public void aNoteWithAnotherVideoFlagGetsThePlainRow() {
+        StructNote note = new StructNote();
+        note.setTitle("حلوا");
+        note.setVideoFlag(2);
+        RecyclerView list = new RecyclerView(app());
+        list.setLayoutManager(new LinearLayoutManager(app()));
+        list.setAdapter(new BlogAdapter(app(), new ArrayList<>(Arrays.asList(note))));
+        assertEquals(Arrays.asList("حلوا"), titles(list));
     }
 
     @Test

@@ -60,22 +60,28 @@ public class FeedTest extends AppTestBase {
     }
 
     @Test
-    public void likeAndUnlikeChangeTheServerCountIconsAndShownCount() {
-        View food = row(openFeed(), 1);
-        View like = food.findViewById(R.id.imgLike);
-        View disLike = food.findViewById(R.id.imgDisLike);
+    public void likeAndUnlikeChangeTheServerCountIconsAndShownCountAlsoWhenRebound() {
+        RecyclerView feed = openFeed();
+        likeThenUnlike(feed, 1, 1, 12);
+        likeThenUnlike(feed, 2, 2, 20);
+    }
 
-        like.performClick();
-        waitFor(() -> disLike.getVisibility() == View.VISIBLE);
-        assertEquals(13, server.countFavourite(1));
-        assertEquals(View.GONE, like.getVisibility());
-        assertEquals("13", text(food, R.id.txtFav));
-
-        disLike.performClick();
-        waitFor(() -> like.getVisibility() == View.VISIBLE);
-        assertEquals(12, server.countFavourite(1));
-        assertEquals(View.GONE, disLike.getVisibility());
-        assertEquals("12", text(food, R.id.txtFav));
+    /** Likes and then unlikes the row, checking it as it is and as bound again each time. */
+    private void likeThenUnlike(RecyclerView feed, int position, int foodId, int count) {
+        for (boolean liked : new boolean[]{true, false}) {
+            View row = row(feed, position);
+            row.findViewById(liked ? R.id.imgLike : R.id.imgDisLike).performClick();
+            waitFor(() -> row.findViewById(R.id.imgLike).getVisibility() == (liked ? View.GONE : View.VISIBLE));
+            int shown = liked ? count + 1 : count;
+            assertEquals(shown, server.countFavourite(foodId));
+            feed.getAdapter().notifyItemChanged(position);
+            waitFor(() -> !feed.hasPendingAdapterUpdates());
+            for (View bound : new View[]{row, row(feed, position)}) {
+                assertEquals(String.valueOf(shown), text(bound, R.id.txtFav));
+                assertEquals(liked ? View.GONE : View.VISIBLE, bound.findViewById(R.id.imgLike).getVisibility());
+                assertEquals(liked ? View.VISIBLE : View.GONE, bound.findViewById(R.id.imgDisLike).getVisibility());
+            }
+        }
     }
 
     @Test

@@ -27,7 +27,12 @@ import com.minedor.ashpazi.Ui.SimpleTextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -97,6 +102,28 @@ public class SideMenuTest extends AppTestBase {
     }
 
     @Test
+    public void listsThatFailOrAreOfflineStopTheSpinnerAndShowTheErrorImage() throws Exception {
+        signIn();
+        pointAtClosedPort();
+        for (Class<? extends Activity> screen : Arrays.asList(FavoriteActivity.class, DecorationActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            waitFor(() -> activity.findViewById(R.id.pb).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.imgError).getVisibility());
+        }
+        goOffline();
+        // the task's background step runs once the screen is laid out
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Activity offline = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        Thread worker = new Thread(() -> background.forEach(Runnable::run));
+        worker.start();
+        worker.join();
+        waitFor(() -> offline.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.imgError).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
     public void noFavouritesShowsTheNoResultText() {
         signIn();
         Activity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
@@ -152,6 +179,9 @@ public class SideMenuTest extends AppTestBase {
         activity.findViewById(R.id.btnCalc).performClick();
         assertEquals("لطفا سن خود را وارد کنید.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(activity, R.id.txtResult));
+        type(activity, R.id.edtSen, ".");
+        activity.findViewById(R.id.btnCalc).performClick();
+        assertEquals("شاخص شما معتبر نیست", text(activity, R.id.txtResult));
     }
 
     @Test

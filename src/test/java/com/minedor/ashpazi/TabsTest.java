@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.VolleyError;
 import com.minedor.ashpazi.ApiServices.ApiService;
 import com.minedor.ashpazi.ApiServices.ServerCallBack;
@@ -20,10 +21,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,15 +136,40 @@ public class TabsTest extends AppTestBase {
         View diets = fragment(activity, TabFragment4.class).getView();
         waitFor(() -> diets.findViewById(R.id.imgError).getVisibility() == View.VISIBLE);
         // TabFragment3 sends anyway; when it fails, its error listener tells of the network
-        try (ServerSocket closed = new ServerSocket(0)) {
-            G.url = "http://127.0.0.1:" + closed.getLocalPort();
-        }
+        pointAtClosedPort();
         search(fragment(activity, TabFragment3.class).getView(), "پیاز", "200");
         waitFor(() -> "لطفا اتصال به اینترنت خود را بررسی کنید.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
+    public void failedRequestsStopTheSpinnerOnTheDietAndSearchTabs() throws Exception {
+        signIn();
+        pointAtClosedPort();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View diets = fragment(activity, TabFragment4.class).getView();
+        waitFor(() -> diets.findViewById(R.id.pb).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, diets.findViewById(R.id.imgError).getVisibility());
+        View tab = fragment(activity, TabFragment3.class).getView();
+        search(tab, "پیاز", "200");
+        waitFor(() -> "موردی یافت نشد.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, tab.findViewById(R.id.pb).getVisibility());
+    }
+
+    @Test
+    public void aSearchThatFailsAfterTheTabIsGoneIsIgnored() throws Exception {
+        signIn();
+        pointAtClosedPort();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        search(fragment(controller.get(), TabFragment3.class).getView(), "پیاز", "200");
+        // the request fails meanwhile, and its answer waits for the main looper
+        Thread.sleep(1000);
+        controller.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
     public void firstCallRefreshesTheTokenAndTheNextGoesThrough() throws Exception {
+        long dispatchers = dispatcherThreads();
         List<Object> results = new ArrayList<>();
         ServerCallBack callBack = new ServerCallBack() {
             @Override
@@ -169,6 +195,15 @@ public class TabsTest extends AppTestBase {
         ApiService.getCategory(app(), url, callBack);
         waitFor(() -> results.size() == 2);
         assertEquals(3, ((JSONObject) results.get(1)).getJSONArray("msg").length());
+        // all requests share one queue, and the token is not logged
+        assertTrue(dispatcherThreads() - dispatchers <= 4);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(prefs.getUser().getToken()));
+        }
+    }
+
+    private static long dispatcherThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static <T extends Fragment> T openTab(Class<T> cls) {

@@ -55,8 +55,7 @@ public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View view1 = LayoutInflater.from(context).inflate(R.layout.blog_adapter1, parent, false);
 
         RecyclerView.ViewHolder viewHolder;
-        // The type comes from getItemViewType, i.e. the note's video flag; any value other than 1
-        // falls back to the plain layout.
+        // The type comes from getItemViewType: 1 for a video note, 0 for any other.
         switch (viewType) {
             case 0:
                 viewHolder = new ViewHolder0(view0);
@@ -173,9 +172,8 @@ public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // The flag is used directly as the view type, so it must be 0 or 1 for a matching layout;
-        // other values get the plain row.
-        return structNotes.get(position).getVideoFlag();
+        // Any flag other than 1 gets the plain row.
+        return structNotes.get(position).getVideoFlag() == 1 ? 1 : 0;
     }
 
     /**

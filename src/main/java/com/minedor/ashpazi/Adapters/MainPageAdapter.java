@@ -123,9 +123,10 @@ public class MainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // the server count already includes this item's favourite if it was set
                                     if (moviesList.get(position).getFavoriteFlag() == 0){
                                         // Example: a count of 7 loaded with flag 0 becomes 7 + 1 =
-                                        // 8 on screen; the loaded item itself is not updated, so a
-                                        // later rebind shows 7 again.
+                                        // 8 on screen, and the item is updated so a rebind shows 8.
                                         vh0.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()+1));
+                                        moviesList.get(position).setCountFavorite(moviesList.get(position).getCountFavorite()+1);
+                                        moviesList.get(position).setFavoriteFlag(1);
 
                                     }else {
                                         vh0.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()));
@@ -168,12 +169,14 @@ public class MainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // The count shown after removal comes from the loaded item: if
                                     // it was loaded as a favourite (flag 1), its count includes
                                     // this user, so 12 becomes 11; if it was loaded with flag 0,
-                                    // the count is shown as loaded.
+                                    // the count is shown as loaded. The item is updated to match.
                                     if (moviesList.get(position).getFavoriteFlag() == 0){
                                         vh0.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()));
 
                                     }else {
                                         vh0.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()-1));
+                                        moviesList.get(position).setCountFavorite(moviesList.get(position).getCountFavorite()-1);
+                                        moviesList.get(position).setFavoriteFlag(0);
 
                                     }
 
@@ -279,8 +282,11 @@ public class MainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     // A count of 12 loaded with flag 0 shows 13 after adding; one
                                     // loaded with flag 1 already counts this user and stays at 12.
+                                    // The item is updated to match, so a rebind shows the same.
                                     if (moviesList.get(position).getFavoriteFlag() == 0){
                                         vh1.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()+1));
+                                        moviesList.get(position).setCountFavorite(moviesList.get(position).getCountFavorite()+1);
+                                        moviesList.get(position).setFavoriteFlag(1);
 
                                     }else {
                                         vh1.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()));
@@ -322,12 +328,14 @@ public class MainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                     // Same rule as the food row: a count of 12 loaded with flag 1
                                     // shows 11 after removal, and one loaded with flag 0 stays at
-                                    // 12.
+                                    // 12; the item is updated to match.
                                     if (moviesList.get(position).getFavoriteFlag() == 0){
                                         vh1.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()));
 
                                     }else {
                                         vh1.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()-1));
+                                        moviesList.get(position).setCountFavorite(moviesList.get(position).getCountFavorite()-1);
+                                        moviesList.get(position).setFavoriteFlag(0);
 
                                     }
 

@@ -27,6 +27,7 @@ public class ApiService {
     static String id;
     static String token;
     static String urlUserCheck;
+    private static RequestQueue queue;
 
     /**
      * Copies the stored user's phone, id and token into static fields so the header builder and
@@ -63,7 +64,7 @@ public class ApiService {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> getheader = new HashMap<>();
                 getheader.put("Authorization", "Bearer " + token);
-                Log.e("----> token", "getHeaders: " + token);
+                Log.e("----> token", "getHeaders: " + (token != null ? "present" : "missing"));
                 return getheader;
             }
 
@@ -110,8 +111,7 @@ public class ApiService {
                                 }
                             }
                         });
-                        // A new request queue is created per call rather than shared.
-                        RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        RequestQueue requestQueue = getQueue(context);
                         requestQueue.add(jsonObjectRequest);
                     }
                 }
@@ -119,7 +119,16 @@ public class ApiService {
                 return error;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getQueue(context);
         queue.add(jsonArrayRequest);
+    }
+
+    /**
+     * The one queue that all requests share, so its dispatcher threads are started only once.
+     */
+    public static synchronized RequestQueue getQueue(Context context) {
+        if (queue == null)
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
     }
 }

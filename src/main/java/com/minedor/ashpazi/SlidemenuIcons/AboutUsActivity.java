@@ -71,9 +71,8 @@ public class AboutUsActivity extends AppCompatActivity {
                 if (integer == 1) {
                     Log.e("about", "onCompleted: next");
                     int localIndex = index;
-                    // Nothing checks index against displayNames.length, so swiping past the last
-                    // name throws ArrayIndexOutOfBoundsException in getUser.
-                    while (index < localIndex + STACK_SIZE - 1) {
+                    // Once every name has a card, no more are added.
+                    while (index < localIndex + STACK_SIZE - 1 && index < displayNames.length) {
                         TinderCardView tc = new TinderCardView(AboutUsActivity.this);
                         tc.bind(getUser(index));
                         tinderStackLayout.addCard(tc);

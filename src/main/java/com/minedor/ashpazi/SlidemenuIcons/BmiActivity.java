@@ -64,14 +64,18 @@ public class BmiActivity extends AppCompatActivity {
                     edtSen.startAnimation(shake);
                     Toast.makeText(BmiActivity.this, "لطفا سن خود را وارد کنید.", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The fields are checked only for emptiness; non-numeric text makes
-                    // parseDouble throw NumberFormatException.
-                    ageBmi = Double.parseDouble(edtSen.getText().toString());
-                    heightBmi = Double.parseDouble(edtGhad.getText().toString());
-                    // Height is converted to metres for BMI, e.g. 175 cm and 70 kg gives 70 /
-                    // 1.75² = 22.9.
-                    height = Double.parseDouble(edtGhad.getText().toString()) / 100;
-                    weight = Double.parseDouble(edtVazn.getText().toString());
+                    // Text that is not a number, such as a lone ".", gets the "not valid" message.
+                    try {
+                        ageBmi = Double.parseDouble(edtSen.getText().toString());
+                        heightBmi = Double.parseDouble(edtGhad.getText().toString());
+                        // Height is converted to metres for BMI, e.g. 175 cm and 70 kg gives 70 /
+                        // 1.75² = 22.9.
+                        height = Double.parseDouble(edtGhad.getText().toString()) / 100;
+                        weight = Double.parseDouble(edtVazn.getText().toString());
+                    } catch (NumberFormatException e) {
+                        txtResult.setText("شاخص شما معتبر نیست");
+                        return;
+                    }
                     // A height of 0 gives Infinity, which falls in the bmi >= 40 branch; NaN
                     // matches no branch and reaches the "not valid" message.
                     bmi = (weight / (height * height));

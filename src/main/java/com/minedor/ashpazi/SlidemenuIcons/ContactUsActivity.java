@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.minedor.ashpazi.ApiServices.ApiService;
 import com.minedor.ashpazi.G;
 import com.minedor.ashpazi.R;
 import com.minedor.ashpazi.Ui.SimpleEditText;
@@ -121,17 +121,17 @@ else if (TextUtils.isEmpty(text.getText().toString())) {
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                // cleared first, so a reply without a status is not read as the
+                                // previous send's
+                                status = null;
                                 try {
-                                    // status is a field, so a failed parse here leaves the
-                                    // previous send's value in place rather than clearing it.
                                     status = response.getString("status");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 // Comparing the literal to status avoids a null dereference:
-                                // status stays null, or keeps the value from an earlier send, when
-                                // "status" is missing or not a string, and that case is reported
-                                // as failure.
+                                // status stays null when "status" is missing, and that case is
+                                // reported as failure.
                                 if ("success".equals(status)) {
                                     Toast.makeText(ContactUsActivity.this, "متن شما با موفقیت ارسال شد.", Toast.LENGTH_LONG).show();
                                 } else {
@@ -149,9 +149,8 @@ else if (TextUtils.isEmpty(text.getText().toString())) {
                             }
                         });
 
-                        // A new queue is created on every send, so repeated taps each start their
-                        // own queue and can post the same message more than once.
-                        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                        // Repeated taps can post the same message more than once.
+                        RequestQueue requestQueue = ApiService.getQueue(getApplicationContext());
                         requestQueue.add(jsonObjectRequest);
                     }
 

@@ -88,8 +88,8 @@ public class FavoriteActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Integer... integers) {
-            // Runs on a pool thread, but the offline branch of call() changes views directly, so
-            // reaching that branch from here touches the UI off the main thread.
+            // Runs on a pool thread, so the offline branch of call() posts its view changes to
+            // the main thread.
             call();
             return null;
         }
@@ -143,12 +143,13 @@ public class FavoriteActivity extends AppCompatActivity {
                             txtNoResult.setVisibility(View.VISIBLE);
 
                         blogAdapter.notifyDataSetChanged();
-                        // The progress bar is hidden only on a successful parse; a JSON error or
-                        // an OnError call leaves it spinning.
                         pb.setVisibility(View.GONE);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // the entries read before the bad one are shown
+                        blogAdapter.notifyDataSetChanged();
+                        pb.setVisibility(View.GONE);
                     }
 
 
@@ -162,13 +163,21 @@ public class FavoriteActivity extends AppCompatActivity {
 
                 @Override
                 public void OnError(VolleyError volleyError) {
+                    imgError.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    pb.setVisibility(View.GONE);
                 }
 
             });
         }else{
-            imgError.setVisibility(View.VISIBLE);
-            recyclerView.setVisibility(View.GONE);
-            pb.setVisibility(View.GONE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    imgError.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    pb.setVisibility(View.GONE);
+                }
+            });
         }
     }
     /**

@@ -34,8 +34,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.minedor.ashpazi.Adapters.MainAdapter;
+import com.minedor.ashpazi.ApiServices.ApiService;
 import com.minedor.ashpazi.Datamodel.StructNote;
 import com.minedor.ashpazi.Datamodel.User;
 import com.minedor.ashpazi.G;
@@ -66,7 +66,7 @@ public class TabFragment3 extends Fragment {
     JsonObjectRequest jsonObjectRequest;
     /**
      * Guards paging: set false when a page load is triggered from scrolling, and set back to true
-     * only when a response is parsed, so one scroll gesture cannot queue the same page twice.
+     * when it is answered, so one scroll gesture cannot queue the same page twice.
      */
     private boolean load = true;
     RecyclerView recyclerView;
@@ -215,7 +215,10 @@ public class TabFragment3 extends Fragment {
         // A search runs only when all five fields are non-empty. Otherwise only the first empty
         // field, checked in the order edt2, edt1, edt3, edt4, edt5, shakes and shows its message.
         if (!TextUtils.isEmpty(edt1.getText().toString()) && !TextUtils.isEmpty(edt2.getText().toString()) && !TextUtils.isEmpty(edt3.getText().toString()) && !TextUtils.isEmpty(edt4.getText().toString()) && !TextUtils.isEmpty(edt5.getText().toString())) {
-            // Results from the previous search are dropped before a new search starts.
+            // Results from the previous search are dropped before a new search starts, and a page
+            // of it still in flight is cancelled.
+            if (jsonObjectRequest != null)
+                jsonObjectRequest.cancel();
             structNotes.clear();
             json = new JSONObject();
             try {
@@ -283,8 +286,8 @@ public class TabFragment3 extends Fragment {
         // If there is no activity, mainAdapter is still null on the first search, so this call
         // needs an attached activity.
         mainAdapter.notifyDataSetChanged();
-        // Each call to gridInitViews adds another scroll listener without removing older ones, so
-        // repeated searches stack listeners on the same RecyclerView.
+        // The previous search's scroll listener is replaced.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
 
@@ -351,8 +354,7 @@ public class TabFragment3 extends Fragment {
 
                     try {
                         // The expected response is {"msg": {"data": [...], "next_page_url": ...}}.
-                        // A missing key throws JSONException, which is only printed; in that case
-                        // load stays false and the progress bar stays visible.
+                        // A missing key throws JSONException; the items read before it are shown.
                         JSONObject jsonObject = (JSONObject) response.get("msg");
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         // the last page has no next page url
@@ -378,8 +380,9 @@ public class TabFragment3 extends Fragment {
                             structNote.setIngredients(jsonArray.getJSONObject(i).getString("ingredients"));
                             structNote.setRecipes(jsonArray.getJSONObject(i).getString("recipes"));
                             // Only the first image of each recipe is used; an empty image array
-                            // throws and ends parsing of the rest of the page.
-                            structNote.setImage(jsonArray.getJSONObject(i).getJSONArray("image").getString(0));
+                            // leaves it unset.
+                            if (!jsonArray.getJSONObject(i).getJSONArray("image").isNull(0))
+                                structNote.setImage(jsonArray.getJSONObject(i).getJSONArray("image").getString(0));
 
                             structNotes.add(structNote);
                         }
@@ -390,6 +393,9 @@ public class TabFragment3 extends Fragment {
                         mainAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        load = true;
+                        pb.setVisibility(View.GONE);
+                        mainAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -397,9 +403,12 @@ public class TabFragment3 extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, "onErrorResponse: error_what_cook" + error);
+                    // a later scroll tries the same page again
+                    load = true;
+                    pb.setVisibility(View.GONE);
                     // Any failure while a network is available is reported to the user as "nothing
-                    // found".
-                    if (!isInternetAvailable()) {
+                    // found"; after the fragment has detached nothing is shown.
+                    if (getActivity() != null && !isInternetAvailable()) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), "لطفا اتصال به اینترنت خود را بررسی کنید.", Toast.LENGTH_SHORT).show();
                         }
@@ -425,8 +434,7 @@ public class TabFragment3 extends Fragment {
 
                 }
             };
-            // A new RequestQueue is created for every request, including each page load.
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = ApiService.getQueue(getContext());
             requestQueue.add(jsonObjectRequest);
             return null;
         }

@@ -37,7 +37,7 @@ public class Decoration extends AppCompatActivity {
     SimpleTextView txtDescription;
     ArrayList<ImageModel> list;
     private String url;
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 0;
     int id;
@@ -145,8 +145,9 @@ public class Decoration extends AppCompatActivity {
 
             @Override
             public void OnError(VolleyError volleyError) {
-                // Errors are only logged, so the screen stays visible with empty text and images.
                 Log.e("err", String.valueOf(volleyError));
+                imgError.setVisibility(View.VISIBLE);
+                scroll.setVisibility(View.GONE);
             }
         });
     }else{

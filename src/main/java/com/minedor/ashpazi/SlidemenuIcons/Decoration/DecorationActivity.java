@@ -38,7 +38,7 @@ public class DecorationActivity extends AppCompatActivity {
     private GridLayoutManager layoutManager;
     private ImageView imgError;
     /**
-     * Gate for paging: cleared before a request and set again only after a page parses, so a fast
+     * Gate for paging: cleared before a request and set again once it is answered, so a fast
      * scroll cannot start a second request for the same url.
      */
     private boolean load = true;
@@ -171,11 +171,13 @@ public class DecorationActivity extends AppCompatActivity {
 
                 }
 
-                // Errors are ignored here too, leaving load false so paging stops after a failed
-                // request.
+                // A later scroll tries the same page again.
                 @Override
                 public void OnError(VolleyError volleyError) {
-
+                    load = true;
+                    pb.setVisibility(View.GONE);
+                    if (structNotes.size() == 0)
+                        imgError.setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -183,8 +185,12 @@ public class DecorationActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imgError.setVisibility(View.VISIBLE);
-                    grid.setVisibility(View.GONE);
+                    // pages already shown stay, and a later scroll tries again
+                    load = true;
+                    if (structNotes.size() == 0) {
+                        imgError.setVisibility(View.VISIBLE);
+                        grid.setVisibility(View.GONE);
+                    }
                 }
             });
         }

@@ -44,6 +44,7 @@ public class TabFragment1 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_fragment_1, container, false);
+        movies.clear();
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         pb = (ProgressBar) v.findViewById(R.id.pb);
         imgError = (ImageView) v.findViewById(R.id.imgError);
@@ -118,6 +119,8 @@ public class TabFragment1 extends Fragment {
                 @Override
                 public void OnError(VolleyError volleyError) {
                     Log.e("err", String.valueOf(volleyError));
+                    imgError.setVisibility(View.VISIBLE);
+                    pb.setVisibility(View.GONE);
                 }
             });
         } else {

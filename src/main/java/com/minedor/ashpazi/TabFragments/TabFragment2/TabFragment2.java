@@ -44,6 +44,8 @@ public class TabFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_fragment_2, container, false);
+        ids.clear();
+        names.clear();
         list = (ListView) v.findViewById(R.id.list);
         pb = (ProgressBar) v.findViewById(R.id.pb);
         imgError = (ImageView) v.findViewById(R.id.imgError);
@@ -86,6 +88,8 @@ public class TabFragment2 extends Fragment {
                 @Override
                 public void OnError(VolleyError volleyError) {
                     Log.e("err", String.valueOf(volleyError));
+                    imgError.setVisibility(View.VISIBLE);
+                    pb.setVisibility(View.GONE);
                 }
             });
         } else {

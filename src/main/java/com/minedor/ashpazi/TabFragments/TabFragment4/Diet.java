@@ -105,6 +105,8 @@ public class Diet extends AppCompatActivity {
                 @Override
                 public void OnError(VolleyError volleyError) {
                     Log.e("err", String.valueOf(volleyError));
+                    imgError.setVisibility(View.VISIBLE);
+                    scroll.setVisibility(View.GONE);
 
                 }
             });

@@ -42,8 +42,8 @@ public class TabFragment4 extends Fragment {
     private ImageView imgError;
     private GridLayoutManager layoutManager;
     /**
-     * Guards against overlapping page requests: cleared when a request starts, set again only
-     * after a page parses successfully.
+     * Guards against overlapping page requests: cleared when a request starts, set again once it
+     * is answered.
      */
     private boolean load = true;
     /**
@@ -149,8 +149,6 @@ public class TabFragment4 extends Fragment {
 
                             // the last page has no next page url
                             url = respone.isNull("next_page_url") ? null : respone.getString("next_page_url");
-                            // Only reached on success; after an error or a parse failure load
-                            // stays false and scrolling requests no more pages.
                             load = true;
                             // Runs directly on the response callback thread, which Volley delivers
                             // on the main thread.
@@ -175,11 +173,13 @@ public class TabFragment4 extends Fragment {
 
                     }
 
-                    // Errors are ignored: the progress bar keeps spinning and paging stays
-                    // blocked.
+                    // A later scroll tries the same page again.
                     @Override
                     public void OnError(VolleyError volleyError) {
-
+                        load = true;
+                        pb.setVisibility(View.GONE);
+                        if (structNotes.size() == 0)
+                            imgError.setVisibility(View.VISIBLE);
                     }
                 });
 

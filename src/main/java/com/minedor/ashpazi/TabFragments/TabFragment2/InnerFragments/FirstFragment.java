@@ -47,8 +47,7 @@ public class FirstFragment extends Fragment {
     ProgressBar pb;
     /**
      * Gate for scroll-triggered loading: cleared when a request starts and set again only after a
-     * page parses, which stops one scroll burst from firing several requests. In this fragment
-     * nothing sets it back to true, so at most one scroll reload ever happens.
+     * request is answered, which stops one scroll burst from firing several requests.
      */
     private boolean load = true;
     private int visibleItemCount, totalItemCount, pastVisiblesItems;
@@ -68,6 +67,8 @@ public class FirstFragment extends Fragment {
         id = bundle.getInt("id");
         // This endpoint takes no page or category, so filtering by category happens on the client.
         url = G.url + "/api/chef/vas/v1/get/favourite";
+        // a rebuilt view loads the list again from the start
+        structNotes.clear();
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         imgError = (ImageView) v.findViewById(R.id.imgError);
         pb = (ProgressBar) v.findViewById(R.id.pb);
@@ -107,8 +108,8 @@ public class FirstFragment extends Fragment {
     }
 
     /**
-     * Requests the favourites endpoint and appends matching items to structNotes. Items are only
-     * ever added, so each further call appends a second copy of every match.
+     * Requests the favourites endpoint and appends matching items to structNotes. The whole list
+     * comes in one response, so url is then cleared and scrolling loads nothing more.
      */
     private void call() {
         if (isInternetAvailable()) {
@@ -117,8 +118,7 @@ public class FirstFragment extends Fragment {
                 public void OnSuccess(JSONObject jsonObject) {
                     try {
                         // Each element wraps the actual recipe under "food"; a missing key in any
-                        // element throws JSONException, and that abandons the rest of the page,
-                        // including hiding the progress bar.
+                        // element throws JSONException, and that abandons the rest of the page.
                         JSONArray jsonArray = jsonObject.getJSONArray("msg");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             StructNote structNote = new StructNote();
@@ -147,8 +147,8 @@ public class FirstFragment extends Fragment {
                             if (catIdWeb == id)
                             structNotes.add(structNote);
                         }
-                        // The empty-result text is shown only after parsing; the progress bar
-                        // stays visible on JSON errors and on network errors.
+                        url = null;
+                        // The empty-result text is shown only after parsing.
                         if (structNotes.size() == 0) {
                             txtNoResult.setVisibility(View.VISIBLE);
                         }
@@ -158,6 +158,9 @@ public class FirstFragment extends Fragment {
                         pb.setVisibility(View.GONE);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // the entries read before the bad one are shown
+                        blogAdapter.notifyDataSetChanged();
+                        pb.setVisibility(View.GONE);
                     }
                 }
 
@@ -169,6 +172,11 @@ public class FirstFragment extends Fragment {
                 @Override
                 public void OnError(VolleyError volleyError) {
                     Log.e("err", String.valueOf(volleyError));
+                    // a later scroll tries the same page again
+                    load = true;
+                    pb.setVisibility(View.GONE);
+                    if (structNotes.size() == 0)
+                        imgError.setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -212,8 +220,7 @@ public class FirstFragment extends Fragment {
                         // position 15 of 20 items gives 5 + 15 >= 20.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             load = false;
-                            // The URL never changes in this fragment, so a load here requests the
-                            // same list again.
+                            // url is null once the list has loaded.
                             if (url != null) {
                                 call();
                                 Log.e(TAG, "onScrolled: done");

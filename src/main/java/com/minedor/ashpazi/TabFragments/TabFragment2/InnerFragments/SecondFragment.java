@@ -45,8 +45,8 @@ public class SecondFragment extends Fragment {
     int id;
     ProgressBar pb;
     /**
-     * Cleared when a page request starts and set again after a successful parse; a failed request
-     * leaves it false, so scrolling stops loading more pages.
+     * Cleared when a page request starts and set again once it is answered, so a failed page is
+     * asked for again on the next scroll.
      */
     private boolean load = true;
     private int visibleItemCount, totalItemCount, pastVisiblesItems;
@@ -61,6 +61,8 @@ public class SecondFragment extends Fragment {
         // 0.
         id = bundle.getInt("id");
         url = G.url + "/api/chef/vas/v1/food/list/sort/" + id;
+        // a rebuilt view loads the list again from the first page
+        structNotes.clear();
         recyclerView=(RecyclerView)v.findViewById(R.id.recyclerView);
         imgError=(ImageView)v.findViewById(R.id.imgError);
         pb=(ProgressBar)v.findViewById(R.id.pb);
@@ -157,16 +159,24 @@ public class SecondFragment extends Fragment {
                 @Override
                 public void OnError(VolleyError volleyError) {
                     Log.e("err", String.valueOf(volleyError));
+                    // a later scroll tries the same page again
+                    load = true;
+                    pb.setVisibility(View.GONE);
+                    if (structNotes.size() == 0)
+                        imgError.setVisibility(View.VISIBLE);
                 }
             });
         } else {
             // View changes go through runOnUiThread because the first call runs off the main
-            // thread; when offline the list is hidden and load stays as it was.
+            // thread; when offline an empty list is hidden, pages already shown stay and a later
+            // scroll tries again.
             if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.setVisibility(View.GONE);
+                        load = true;
+                        if (structNotes.size() == 0)
+                            recyclerView.setVisibility(View.GONE);
                     }
                 });
 

@@ -46,8 +46,8 @@ public class ThirdFragment extends Fragment {
     int id;
     ProgressBar pb;
     /**
-     * Cleared while a page is in flight and restored after it parses; errors leave it false, which
-     * ends further paging.
+     * Cleared while a page is in flight and restored once it is answered, so a failed page is asked
+     * for again on the next scroll.
      */
     private boolean load = true;
     private int visibleItemCount, totalItemCount, pastVisiblesItems;
@@ -61,6 +61,8 @@ public class ThirdFragment extends Fragment {
         id = bundle.getInt("id");
         // The first page is requested explicitly; later URLs are taken verbatim from the server.
         url = G.url+"/api/chef/vas/v1/food/list/"+id+"?page=1";
+        // a rebuilt view loads the list again from the first page
+        structNotes.clear();
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         imgError = (ImageView) v.findViewById(R.id.imgError);
         pb = (ProgressBar) v.findViewById(R.id.pb);
@@ -159,16 +161,23 @@ public class ThirdFragment extends Fragment {
                 @Override
                 public void OnError(VolleyError volleyError) {
                     Log.e("err", String.valueOf(volleyError));
+                    // a later scroll tries the same page again
+                    load = true;
+                    pb.setVisibility(View.GONE);
+                    if (structNotes.size() == 0)
+                        imgError.setVisibility(View.VISIBLE);
                 }
             });
         } else {
             // View changes are posted to the main thread because the first call runs in the
-            // background; getActivity() is null after detach.
+            // background; getActivity() is null after detach. Pages already shown stay.
             if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.setVisibility(View.GONE);
+                        load = true;
+                        if (structNotes.size() == 0)
+                            recyclerView.setVisibility(View.GONE);
                     }
                 });
 
