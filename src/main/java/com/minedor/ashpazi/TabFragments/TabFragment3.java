@@ -443,7 +443,7 @@ public class TabFragment3 extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             // This runs as soon as the request has been queued, before any response arrives, so
-            // the progress bar is hidden only by onResponse.
+            // the progress bar is hidden by the response and error listeners.
             super.onPostExecute(s);
             scrollResult.setVisibility(View.VISIBLE);
         }

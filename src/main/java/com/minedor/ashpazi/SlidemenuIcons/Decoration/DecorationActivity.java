@@ -38,8 +38,8 @@ public class DecorationActivity extends AppCompatActivity {
     private GridLayoutManager layoutManager;
     private ImageView imgError;
     /**
-     * Gate for paging: cleared before a request and set again once it is answered, so a fast
-     * scroll cannot start a second request for the same url.
+     * Gate for paging: cleared before a request and set again after a page parses or the
+     * request fails, so a fast scroll cannot start a second request for the same url.
      */
     private boolean load = true;
     private int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -73,7 +73,7 @@ public class DecorationActivity extends AppCompatActivity {
         gridInitViews();
 
         // The task only starts call(); the network request is asynchronous, so the progress bar is
-        // hidden by the success handler, not by onPostExecute.
+        // hidden by the response handlers, not by onPostExecute.
         MyClass myClass=new MyClass();
         myClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -42,8 +42,8 @@ public class TabFragment4 extends Fragment {
     private ImageView imgError;
     private GridLayoutManager layoutManager;
     /**
-     * Guards against overlapping page requests: cleared when a request starts, set again once it
-     * is answered.
+     * Guards against overlapping page requests: cleared when a request starts, set again after a
+     * page parses or the request fails.
      */
     private boolean load = true;
     /**
@@ -149,6 +149,8 @@ public class TabFragment4 extends Fragment {
 
                             // the last page has no next page url
                             url = respone.isNull("next_page_url") ? null : respone.getString("next_page_url");
+                            // After a parse failure load stays false and scrolling requests no
+                            // more pages.
                             load = true;
                             // Runs directly on the response callback thread, which Volley delivers
                             // on the main thread.

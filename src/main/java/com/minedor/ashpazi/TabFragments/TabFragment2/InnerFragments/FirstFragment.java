@@ -46,8 +46,8 @@ public class FirstFragment extends Fragment {
     int id, catIdWeb;
     ProgressBar pb;
     /**
-     * Gate for scroll-triggered loading: cleared when a request starts and set again only after a
-     * request is answered, which stops one scroll burst from firing several requests.
+     * Gate for scroll-triggered loading: cleared when a request starts and set again after a page
+     * parses or the request fails, which stops one scroll burst from firing several requests.
      */
     private boolean load = true;
     private int visibleItemCount, totalItemCount, pastVisiblesItems;

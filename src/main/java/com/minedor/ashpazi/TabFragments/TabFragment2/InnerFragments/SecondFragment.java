@@ -45,8 +45,8 @@ public class SecondFragment extends Fragment {
     int id;
     ProgressBar pb;
     /**
-     * Cleared when a page request starts and set again once it is answered, so a failed page is
-     * asked for again on the next scroll.
+     * Cleared when a page request starts and set again after it parses or fails, so a failed
+     * page is asked for again on the next scroll.
      */
     private boolean load = true;
     private int visibleItemCount, totalItemCount, pastVisiblesItems;

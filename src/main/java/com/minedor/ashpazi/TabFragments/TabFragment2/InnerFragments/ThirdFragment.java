@@ -46,8 +46,8 @@ public class ThirdFragment extends Fragment {
     int id;
     ProgressBar pb;
     /**
-     * Cleared while a page is in flight and restored once it is answered, so a failed page is asked
-     * for again on the next scroll.
+     * Cleared while a page is in flight and restored after it parses or fails, so a failed page is
+     * asked for again on the next scroll.
      */
     private boolean load = true;
     private int visibleItemCount, totalItemCount, pastVisiblesItems;
