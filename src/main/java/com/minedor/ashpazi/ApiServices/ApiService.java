@@ -27,7 +27,7 @@ public class ApiService {
     static String id;
     static String token;
     static String urlUserCheck;
-    private static RequestQueue queue;
+    private static RequestQueue sharedQueue;
 
     /**
      * Copies the stored user's phone, id and token into static fields so the header builder and
@@ -127,8 +127,8 @@ public class ApiService {
      * The one queue that all requests share, so its dispatcher threads are started only once.
      */
     public static synchronized RequestQueue getQueue(Context context) {
-        if (queue == null)
-            queue = Volley.newRequestQueue(context.getApplicationContext());
-        return queue;
+        if (sharedQueue == null)
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sharedQueue;
     }
 }
