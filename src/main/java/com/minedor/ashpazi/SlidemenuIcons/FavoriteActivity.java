@@ -74,11 +74,11 @@ public class FavoriteActivity extends AppCompatActivity {
         recyclerView.setAdapter(blogAdapter);
         // The task only starts the request; the response arrives through the ApiService callback,
         // so onPostExecute has nothing to finish.
-        MyClass myClass = new MyClass();
-        myClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        LoadTask loadTask = new LoadTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
-    class MyClass extends AsyncTask<Integer,Integer,String>{
+    class LoadTask extends AsyncTask<Integer,Integer,String>{
 
         @Override
         protected void onPreExecute() {

@@ -236,8 +236,8 @@ public class TabFragment3 extends Fragment {
             url = null;
             // A full AsyncTask run is used here so onPreExecute resets url to the first-page
             // endpoint and rebuilds the grid before the request is sent.
-            MyClass myClass = new MyClass();
-            myClass.execute();
+            LoadTask loadTask = new LoadTask();
+            loadTask.execute();
         } else {
             if (getActivity() != null) {
 
@@ -312,8 +312,8 @@ public class TabFragment3 extends Fragment {
                                 // Calling doInBackground directly skips onPreExecute, so url keeps
                                 // the next-page value and the existing grid is kept. Volley still
                                 // sends the request off the UI thread.
-                                MyClass myClass = new MyClass();
-                                myClass.doInBackground();
+                                LoadTask loadTask = new LoadTask();
+                                loadTask.doInBackground();
                             }
 
                         }
@@ -328,7 +328,7 @@ public class TabFragment3 extends Fragment {
     }
 
 
-    class MyClass extends AsyncTask<Integer, Integer, String> {
+    class LoadTask extends AsyncTask<Integer, Integer, String> {
 
         @Override
         protected void onPreExecute() {

@@ -74,11 +74,11 @@ public class DecorationActivity extends AppCompatActivity {
 
         // The task only starts call(); the network request is asynchronous, so the progress bar is
         // hidden by the response handlers, not by onPostExecute.
-        MyClass myClass=new MyClass();
-        myClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        LoadTask loadTask=new LoadTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    class MyClass extends AsyncTask<Integer,Integer,String> {
+    class LoadTask extends AsyncTask<Integer,Integer,String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -53,12 +53,12 @@ public class TabFragment1 extends Fragment {
         mainPageAdapter = new MainPageAdapter(getActivity(), movies);
         recyclerView.setAdapter(mainPageAdapter);
 
-        MyClass myClass = new MyClass();
-        myClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        LoadTask loadTask = new LoadTask();
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return v;
     }
 
-    class MyClass extends AsyncTask<Integer, Integer, String> {
+    class LoadTask extends AsyncTask<Integer, Integer, String> {
 
         @Override
         protected void onPreExecute() {

@@ -68,10 +68,10 @@ public class TabFragment4 extends Fragment {
         MainActivity.scrollResult.setVisibility(View.GONE);
 
 
-        MyClass myClass = new MyClass();
+        LoadTask loadTask = new LoadTask();
         // The task runs setup and the first request off the main thread, so every view change
         // inside it has to be posted back to the UI thread.
-        myClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         return v;
@@ -214,7 +214,7 @@ public class TabFragment4 extends Fragment {
 
     }
 
-    class MyClass extends AsyncTask<Integer, Integer, String> {
+    class LoadTask extends AsyncTask<Integer, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

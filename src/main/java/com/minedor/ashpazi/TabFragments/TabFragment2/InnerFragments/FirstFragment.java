@@ -74,10 +74,10 @@ public class FirstFragment extends Fragment {
         pb = (ProgressBar) v.findViewById(R.id.pb);
         Log.e("ff", "onCreateView: id" + id);
         initViews();
-        MyClass myClass = new MyClass();
+        LoadTask loadTask = new LoadTask();
         // The task only starts the request; the response arrives through the Volley callback, so
         // the task finishes long before the data does.
-        myClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return v;
     }
 
@@ -86,7 +86,7 @@ public class FirstFragment extends Fragment {
      * by the callback, so onPostExecute does nothing and the progress bar is hidden from the
      * callback.
      */
-    class MyClass extends AsyncTask<Integer, Integer, String> {
+    class LoadTask extends AsyncTask<Integer, Integer, String> {
 
         @Override
         protected void onPreExecute() {

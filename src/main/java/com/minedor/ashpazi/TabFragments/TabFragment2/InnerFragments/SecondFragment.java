@@ -67,16 +67,16 @@ public class SecondFragment extends Fragment {
         imgError=(ImageView)v.findViewById(R.id.imgError);
         pb=(ProgressBar)v.findViewById(R.id.pb);
         initViews();
-        MyClass myClass=new MyClass();
+        LoadTask loadTask=new LoadTask();
         // Only the first page is started here; later pages come from the scroll listener.
-        myClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return v;
     }
     /**
      * Shows the progress bar, then sends the first request from a background thread; the result
      * arrives through the callback, not onPostExecute.
      */
-    class MyClass extends AsyncTask<Integer,Integer,String> {
+    class LoadTask extends AsyncTask<Integer,Integer,String> {
 
         @Override
         protected void onPreExecute() {

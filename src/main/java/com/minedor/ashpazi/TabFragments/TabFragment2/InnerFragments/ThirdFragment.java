@@ -67,9 +67,9 @@ public class ThirdFragment extends Fragment {
         imgError = (ImageView) v.findViewById(R.id.imgError);
         pb = (ProgressBar) v.findViewById(R.id.pb);
         initViews();
-        MyClass myClass = new MyClass();
+        LoadTask loadTask = new LoadTask();
         // Starts the first page request; its result arrives through the callback.
-        myClass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return v;
     }
 
@@ -77,7 +77,7 @@ public class ThirdFragment extends Fragment {
      * Shows the progress bar, then calls call() off the main thread; the response comes back
      * through the Volley callback.
      */
-    class MyClass extends AsyncTask<Integer, Integer, String> {
+    class LoadTask extends AsyncTask<Integer, Integer, String> {
 
         @Override
         protected void onPreExecute() {
