@@ -83,12 +83,12 @@ public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder0.txtPerson.setText(structNotes.get(position).getPerson());
                 // Shows the placeholder drawable while loading and the same drawable if the load
                 // fails.
-                Picasso.with(context).load(structNotes.get(position).getImage()).placeholder(context.getResources().getDrawable(R.drawable.sofrearaii)).error(R.drawable.sofrearaii).into(((ViewHolder0) holder).image);
+                Picasso.with(context).load(structNotes.get(position).getImage()).placeholder(context.getResources().getDrawable(R.drawable.sofrearaii)).error(R.drawable.sofrearaii).into(viewHolder0.image);
 
                 videoFlag = structNotes.get(position).getVideoFlag();
 
-                ((ViewHolder0) holder).view.setTag(position);
-                ((ViewHolder0) holder).view.setOnClickListener(new View.OnClickListener() {
+                viewHolder0.view.setTag(position);
+                viewHolder0.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Reads the tag set at bind time, so the click opens the note last bound
@@ -126,12 +126,12 @@ public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder1.txtPreparationTime.setText(structNotes.get(position).getPreparationTime());
                 viewHolder1.txtCookingTime.setText(structNotes.get(position).getCookingTime());
                 viewHolder1.txtPerson.setText(structNotes.get(position).getPerson());
-                Picasso.with(context).load(structNotes.get(position).getImage()).placeholder(context.getResources().getDrawable(R.drawable.sofrearaii)).error(R.drawable.sofrearaii).into(((ViewHolder1) holder).image);
+                Picasso.with(context).load(structNotes.get(position).getImage()).placeholder(context.getResources().getDrawable(R.drawable.sofrearaii)).error(R.drawable.sofrearaii).into(viewHolder1.image);
 
                 videoFlag = structNotes.get(position).getVideoFlag();
 
-                ((ViewHolder1) holder).view.setTag(position);
-                ((ViewHolder1) holder).view.setOnClickListener(new View.OnClickListener() {
+                viewHolder1.view.setTag(position);
+                viewHolder1.view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         int pos = (int) view.getTag();
