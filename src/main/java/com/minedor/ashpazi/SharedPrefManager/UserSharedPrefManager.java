@@ -59,14 +59,14 @@ public class UserSharedPrefManager {
 
     public User getUser() {
         // Missing string fields come back as empty strings, not null, and missing flags come back
-        // as false; Boolean.parseBoolean("") is false.
+        // as false.
         User userUi = new User();
         userUi.setName(sharedPreferences.getString(KEY_NAME, ""));
         userUi.setTell(sharedPreferences.getString(KEY_TELL, ""));
         userUi.setUnicId(sharedPreferences.getString(KEY_UNIC_ID, ""));
         userUi.setToken(sharedPreferences.getString(KEY_TOKEN, ""));
         userUi.setIMEI(sharedPreferences.getString(KEY_IMEI, ""));
-        userUi.setIspermiom(sharedPreferences.getBoolean(KEY_ISPERMIOM, Boolean.parseBoolean("")));
+        userUi.setIspermiom(sharedPreferences.getBoolean(KEY_ISPERMIOM, false));
         userUi.setFcmRefreshToken(sharedPreferences.getString(KEY_FCM_REFRESH_TOKEN, ""));
         userUi.setIrancell(sharedPreferences.getBoolean(KEY_OPREATOR, false));
         userUi.setPurchase(sharedPreferences.getString(KEY_PURCHASE, ""));
