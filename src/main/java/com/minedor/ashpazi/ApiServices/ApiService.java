@@ -46,7 +46,7 @@ public class ApiService {
         Log.e("apitell", "getCategory1: "+user.getTell() );
         Log.e("apiid", "getCategory1: "+id );
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -74,7 +74,7 @@ public class ApiService {
                 NetworkResponse errorResponse = error.networkResponse;
                 if (errorResponse != null){
                     // on 401 request a fresh token and store it for later requests
-                    if (String.valueOf(errorResponse.statusCode).equals("401")) {
+                    if (errorResponse.statusCode == 401) {
                         JSONObject postparams = new JSONObject();
                         try {
                             postparams.put("phone", tell);
@@ -120,7 +120,7 @@ public class ApiService {
             }
         };
         RequestQueue queue = getQueue(context);
-        queue.add(jsonArrayRequest);
+        queue.add(request);
     }
 
     /**
