@@ -219,16 +219,16 @@ public class MainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // The tag is always set as an Integer just before this listener is
                         // attached, so the cast holds for these rows.
-                        int pp = (Integer) v.getTag();
-                        int id = moviesList.get(pp).getId();
+                        int pos = (Integer) v.getTag();
+                        int id = moviesList.get(pos).getId();
 
-                        int countSeen = moviesList.get(pp).getCountSeen();
-                        int countFavorite = moviesList.get(pp).getCountFavorite();
+                        int countSeen = moviesList.get(pos).getCountSeen();
+                        int countFavorite = moviesList.get(pos).getCountFavorite();
 
-                        String title = moviesList.get(pp).getTitle();
-                        String img = moviesList.get(pp).getImage();
-                        String ingredients = moviesList.get(pp).getIngredients();
-                        String recipes = moviesList.get(pp).getRecipes();
+                        String title = moviesList.get(pos).getTitle();
+                        String img = moviesList.get(pos).getImage();
+                        String ingredients = moviesList.get(pos).getIngredients();
+                        String recipes = moviesList.get(pos).getRecipes();
 
 
                         Intent in = new Intent(context, Food.class);
@@ -369,20 +369,20 @@ public class MainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onClick(View v) {
 
-                        int pp = (Integer) v.getTag();
-                        int id = moviesList.get(pp).getId();
+                        int pos = (Integer) v.getTag();
+                        int id = moviesList.get(pos).getId();
 
-                        int countSeen = moviesList.get(pp).getCountSeen();
-                        int countFavorite = moviesList.get(pp).getCountFavorite();
+                        int countSeen = moviesList.get(pos).getCountSeen();
+                        int countFavorite = moviesList.get(pos).getCountFavorite();
 
-                        String title = moviesList.get(pp).getTitle();
-                        String img = moviesList.get(pp).getImage();
-                        String ingredients = moviesList.get(pp).getIngredients();
-                        String recipes = moviesList.get(pp).getRecipes();
-                        String video = moviesList.get(pp).getVideoPath();
+                        String title = moviesList.get(pos).getTitle();
+                        String img = moviesList.get(pos).getImage();
+                        String ingredients = moviesList.get(pos).getIngredients();
+                        String recipes = moviesList.get(pos).getRecipes();
+                        String video = moviesList.get(pos).getVideoPath();
                         // This local flag shadows the field of the same name and is read from the
                         // clicked item at click time.
-                        int flag = moviesList.get(pp).getFavoriteFlag();
+                        int flag = moviesList.get(pos).getFavoriteFlag();
 
                         Intent in = new Intent(context, VideoPlayer.class);
                         in.putExtra("id",id);
