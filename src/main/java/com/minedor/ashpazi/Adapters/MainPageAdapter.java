@@ -205,7 +205,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 vh0.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()));
                 // The same drawable is used as placeholder while loading and as the error image,
                 // so a failed load looks like one still in progress.
-                Picasso.with(context).load(moviesList.get(position).getImage()).fit().centerCrop().placeholder(context.getResources().getDrawable(R.drawable.sofrearaii)).error(R.drawable.sofrearaii).fit().into(vh0.img);
+                Picasso.with(context).load(moviesList.get(position).getImage()).fit().centerCrop().placeholder(context.getResources().getDrawable(R.drawable.sofrearaii)).error(R.drawable.sofrearaii).into(vh0.img);
                 // Each bind overwrites this shared field, so it holds the video flag of the last
                 // food row bound.
                 videoFlag = moviesList.get(position).getVideoFlag();
@@ -362,7 +362,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 vh1.title.setText(moviesList.get(position).getTitle());
                 vh1.txtSeen.setText(String.valueOf(moviesList.get(position).getCountSeen()));
                 vh1.txtFav.setText(String.valueOf(moviesList.get(position).getCountFavorite()));
-                Picasso.with(context).load(moviesList.get(position).getImage()).fit().centerCrop().placeholder(context.getResources().getDrawable(R.drawable.sofrearaii)).error(R.drawable.sofrearaii).fit().into(vh1.img);
+                Picasso.with(context).load(moviesList.get(position).getImage()).fit().centerCrop().placeholder(context.getResources().getDrawable(R.drawable.sofrearaii)).error(R.drawable.sofrearaii).into(vh1.img);
 
                 vh1.view.setTag(position);
                 vh1.view.setOnClickListener(new View.OnClickListener() {
