@@ -30,6 +30,8 @@ import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
+import static android.content.ContentValues.TAG;
+
 public class DecorationActivity extends AppCompatActivity {
 
     ProgressBar pb;
@@ -124,7 +126,7 @@ public class DecorationActivity extends AppCompatActivity {
                             load = false;
                             if (url != null) {
                                 call();
-                                Log.e("ContentValues", "onScrolled: done");
+                                Log.e(TAG, "onScrolled: done");
 
                             }
 

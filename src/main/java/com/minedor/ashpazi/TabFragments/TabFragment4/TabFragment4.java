@@ -30,6 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static android.content.ContentValues.TAG;
+
 /**
  * Paged two-column grid of diet entries; each response appends one page and stores the next page
  * URL.
@@ -118,7 +120,7 @@ public class TabFragment4 extends Fragment {
                             // A null URL means the final page has been reached.
                             if (url != null) {
                                 call();
-                                Log.e("ContentValues", "onScrolled: done");
+                                Log.e(TAG, "onScrolled: done");
                             }
                         }
                     }
